@@ -1,0 +1,16 @@
+package com.selderix.common.utils;
+
+import android.widget.Toast;
+
+import com.selderix.common.CommonAppContext;
+
+public class ToastUtil {
+
+    public static void show(int res) {
+        show(WordUtil.getString(res));
+    }
+
+    public static void show(String s) {
+        Toast.makeText(CommonAppContext.sInstance, s, Toast.LENGTH_SHORT).show();
+    }
+}
