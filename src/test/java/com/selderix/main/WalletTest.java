@@ -147,6 +147,7 @@ public class WalletTest {
         type(hand, "30000");
         assertEquals("20000.0", text(hand, R.id.et_with_draw_money));
         click(hand, R.id.iv_clean_money);
+        type(hand, ".");
         assertFalse(enabled(hand));
         click(hand, R.id.tv_total_with_draw);
         assertEquals("实际到账：19900.00", text(hand, R.id.tv_with_draw_reality));
@@ -242,6 +243,7 @@ public class WalletTest {
         assertEquals("实际到账：0.00 USDT", text(usdt, R.id.tv_with_draw_reality));
         click(usdt, R.id.tv_total_with_draw);
         assertEquals("5000.0", text(usdt, R.id.et_with_draw_money));
+        type(usdt, ".");
     }
 
     @Test

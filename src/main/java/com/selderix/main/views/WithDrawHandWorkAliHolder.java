@@ -100,10 +100,10 @@ public class WithDrawHandWorkAliHolder extends AbsMainViewHolder implements View
                     setMoneyText(0);
                     mWithDraw.setEnabled(false);
                 } else {
-                    // A trailing dot is removed before parsing, so "12." reads as 12 instead of
+                    // A trailing dot gets a 0 before parsing, so "12." reads as 12 instead of
                     // failing mid-typing.
                     if (money.endsWith(".")) {
-                        money = money.replace(".", "");
+                        money = money + "0";
                     }
                     double mon = Double.parseDouble(money);
                     // The button is enabled only when both the balance and the entered amount are

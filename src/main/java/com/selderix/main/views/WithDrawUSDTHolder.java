@@ -85,7 +85,7 @@ public class WithDrawUSDTHolder extends AbsMainViewHolder implements View.OnClic
                     mWithDraw.setEnabled(false);
                 } else {
                     if (money.endsWith(".")) {
-                        money = money.replace(".", "");
+                        money = money + "0";
                     }
                     double mon = Double.parseDouble(money);
                     // The cap is the balance when it is under 50000, and 50000 otherwise. For
