@@ -244,6 +244,8 @@ public class WalletTest {
         click(usdt, R.id.tv_total_with_draw);
         assertEquals("5000.0", text(usdt, R.id.et_with_draw_money));
         type(usdt, ".");
+        mServer.stop(0);
+        type(usdt(mWallet.recreate().get()), "100");
     }
 
     @Test

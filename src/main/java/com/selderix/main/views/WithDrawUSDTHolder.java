@@ -40,8 +40,7 @@ public class WithDrawUSDTHolder extends AbsMainViewHolder implements View.OnClic
      */
     private double totalMoney = 900;
     /**
-     * Stays null until loadData sets it. setMoneyText divides by it for amounts of 3 or more, so
-     * those amounts need the rate loaded first.
+     * Null until loadData sets it; until then setMoneyText shows 0.00.
      */
     private Double rate;
     private double commsion; //手续费
@@ -217,7 +216,7 @@ public class WithDrawUSDTHolder extends AbsMainViewHolder implements View.OnClic
      * 6.5, 99 remains, and 99 / 6.5 is about 15.23 before StringUtil.format2.
      */
     private void setMoneyText(double money) {
-        if (money < 3) {
+        if (money < 3 || rate == null) {
             mReality.setText(String.format(WordUtil.getString(R.string.wallet_with_draw_reality_usdt), "0.00"));
             return;
         }
