@@ -322,13 +322,11 @@ public class WithDrawHandWorkAliHolder extends AbsMainViewHolder implements View
      * move lastTime, so a steady stream of fast taps stays blocked.
      */
     public boolean doubleClick() {
-        boolean flag = true;
         long currentTime = System.currentTimeMillis();
         if ((currentTime - lastTime) < 1000) {
-            return flag;
+            return true;
         }
-        flag = false;
         lastTime = currentTime;
-        return flag;
+        return false;
     }
 }

@@ -238,13 +238,11 @@ public class WithDrawUSDTHolder extends AbsMainViewHolder implements View.OnClic
      * Same 1000 ms guard as the hand-work holder; only accepted clicks update lastTime.
      */
     public boolean doubleClick() {
-        boolean flag = true;
         long currentTime = System.currentTimeMillis();
         if ((currentTime - lastTime) < 1000) {
-            return flag;
+            return true;
         }
-        flag = false;
         lastTime = currentTime;
-        return flag;
+        return false;
     }
 }
