@@ -222,7 +222,7 @@ public class WithDrawUSDTHolder extends AbsMainViewHolder implements View.OnClic
         }
         commsion=1;
         reality = money - commsion;
-        String usdt = StringUtil.format2((reality) / rate);
+        String usdt = StringUtil.format2(reality / rate);
         mReality.setText(String.format(WordUtil.getString(R.string.wallet_with_draw_reality_usdt), usdt));
     }
 
